@@ -202,7 +202,7 @@ public class Main extends JavaPlugin implements Listener {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "[]=======================================[]");
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "||" + ChatColor.AQUA + "This Plugin Authored By " + ChatColor.GREEN + " Kestrel42 " + ChatColor.DARK_GREEN + "               ||");
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "||" + ChatColor.AQUA + "Type '/chat close' To Close Chat Only Players!" + ChatColor.DARK_GREEN + " ||");
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "||" + ChatColor.AQUA + "Type '/chat closeall To' Close Everyone!" + ChatColor.DARK_GREEN + "         ||");
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "||" + ChatColor.AQUA + "Type '/chat close all' To Close Everyone!" + ChatColor.DARK_GREEN + "        ||");
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "||" + ChatColor.AQUA + "Type '/chat open' To Open Chat For Everyone!" + ChatColor.DARK_GREEN + " ||");
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "[]=======================================[]");
 			} else if (args[0].equalsIgnoreCase("clear")) {
