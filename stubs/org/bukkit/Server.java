@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -31,6 +32,7 @@ public class Server {
 	private final Map<String, JavaPlugin> commands = new HashMap<String, JavaPlugin>();
 	private final List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
 	private final File folder;
+	public final CommandSender console = System.out::println;
 
 	/** Plug-ins keep their data in folder/plugins/NAME/. */
 	public Server(File folder) {
@@ -44,20 +46,7 @@ public class Server {
 
 	/** Loads a plug-in jar or classes folder by its plugin.yml and enables it. */
 	public void load(File file) throws Exception {
-		// The plug-in's own classes come from its file; the server's (the stand-in API) from the server.
-		URLClassLoader loader = new URLClassLoader(new URL[] { file.toURI().toURL() }, Server.class.getClassLoader()) {
-			@Override
-			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-				synchronized (getClassLoadingLock(name)) {
-					Class<?> found = findLoadedClass(name);
-					if (found == null && !name.startsWith("org.bukkit.") && !name.startsWith("com.connorlinfoot.")
-							&& findResource(name.replace('.', '/') + ".class") != null) {
-						found = findClass(name);
-					}
-					return found != null ? found : super.loadClass(name, resolve);
-				}
-			}
-		};
+		URLClassLoader loader = new URLClassLoader(new URL[] { file.toURI().toURL() }, Server.class.getClassLoader());
 		Map<String, Object> description;
 		try (InputStream in = loader.findResource("plugin.yml").openStream()) {
 			description = new Yaml().load(in);
@@ -86,21 +75,21 @@ public class Server {
 		return player;
 	}
 
-	/** What a player types: a command when it starts with '/', else a chat line. */
-	public void chat(Player player, String line) {
+	/** What a player or the console types: a command when it starts with '/', else a chat line. */
+	public void chat(CommandSender sender, String line) {
 		if (line.startsWith("/")) {
 			String[] words = line.substring(1).split(" +");
 			JavaPlugin plugin = commands.get(words[0].toLowerCase());
 			if (plugin == null) {
-				player.sendMessage("Unknown command: /" + words[0]);
+				sender.sendMessage("Unknown command: /" + words[0]);
 			} else {
-				plugin.onCommand(player, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
+				plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
 			}
 		} else {
-			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, line);
+			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent((Player) sender, line);
 			pluginManager.callEvent(event);
 			if (!event.isCancelled()) {
-				broadcastMessage("<" + player.getDisplayName() + "> " + line);
+				broadcastMessage("<" + event.getPlayer().getDisplayName() + "> " + line);
 			}
 		}
 	}
@@ -118,7 +107,7 @@ public class Server {
 		plugins.clear();
 	}
 
-	/** Arguments: the plug-in jars. Input lines: join NAME [PERMISSION...] | NAME /command args... | NAME text... | quit */
+	/** Arguments: the plug-in jars. Input lines: as the help line below says. */
 	public static void main(String[] args) throws Exception {
 		System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%6$s%n");
 		Server server = new Server(new File("."));
@@ -134,8 +123,10 @@ public class Server {
 					server.join(join[0], Arrays.copyOfRange(join, 1, join.length));
 				} else if (words.length == 2 && server.players.containsKey(words[0])) {
 					server.chat(server.players.get(words[0]), words[1]);
+				} else if (words[0].startsWith("/")) {
+					server.chat(server.console, line.trim());
 				} else if (!words[0].isEmpty()) {
-					System.out.println("Type: join NAME [PERMISSION...] | NAME /command args... | NAME text... | quit");
+					System.out.println("Type: join NAME [PERMISSION...] | NAME /command args... | /command args... | NAME text... | quit");
 				}
 			} catch (RuntimeException e) {
 				e.printStackTrace();

@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API: registers listeners' event handlers and calls them in priority order.
+// Stand-in for the Bukkit API: calls listeners' event handlers in priority order; ignoreCancelled
+// ones skip a cancelled event.
 package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;
@@ -9,6 +10,7 @@ import java.util.List;
 import java.util.Map.Entry;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -29,7 +31,9 @@ public class PluginManager {
 
 	public void callEvent(Event event) {
 		for (Entry<Method, Listener> handler : handlers) {
-			if (handler.getKey().getParameterTypes()[0].isInstance(event)) {
+			boolean skip = handler.getKey().getAnnotation(EventHandler.class).ignoreCancelled() && event instanceof Cancellable
+					&& ((Cancellable) event).isCancelled();
+			if (handler.getKey().getParameterTypes()[0].isInstance(event) && !skip) {
 				try {
 					handler.getKey().invoke(handler.getValue(), event);
 				} catch (IllegalAccessException | InvocationTargetException e) {

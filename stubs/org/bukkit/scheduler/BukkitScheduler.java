@@ -20,7 +20,7 @@ public class BukkitScheduler {
 	private final Map<Integer, ScheduledFuture<?>> tasks = new ConcurrentHashMap<Integer, ScheduledFuture<?>>();
 	private final AtomicInteger ids = new AtomicInteger();
 
-	public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
+	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
 		int id = ids.incrementAndGet();
 		tasks.put(id, pool.scheduleAtFixedRate(task, delay * 50, period * 50, TimeUnit.MILLISECONDS));
 		return id;

@@ -2,9 +2,10 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
-public class AsyncPlayerChatEvent extends Event {
+public class AsyncPlayerChatEvent extends Event implements Cancellable {
 	private final Player player;
 	private final String message;
 	private boolean cancelled;

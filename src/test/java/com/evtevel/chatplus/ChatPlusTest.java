@@ -15,6 +15,9 @@ import java.util.Map;
 
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -107,14 +110,26 @@ class ChatPlusTest {
 		assertTrue(got(plain, "Chat Has Opened By \u00A72Alice"));
 		server.chat(plain, "hi");
 		assertTrue(got(admin, "<Bob> hi"));
+		server.getPluginManager().registerEvents(new Mute(), null);
+		server.chat(plain, "muted");
+		assertFalse(got(admin, "<Bob> muted"));
+	}
+
+	public static class Mute implements Listener {
+		@EventHandler
+		public void onChat(AsyncPlayerChatEvent event) {
+			event.setCancelled(true);
+		}
 	}
 
 	@Test
 	void clearSendsSixtyBlankLinesThenNamesTheCleaner() throws Exception {
 		server.chat(admin, "/chat clear");
+		server.chat(admin, "/chat clear");
 		for (int i = 0; i < 200 && !got(plain, "Chat Cleared By"); i++) {
 			Thread.sleep(50);
 		}
+		Thread.sleep(500);
 		assertTrue(last(plain, 1).get(0).endsWith("Chat Cleared By \u00A72Alice"));
 		assertEquals(Collections.nCopies(60, ""), last(plain, 61).subList(0, 60));
 	}
@@ -168,5 +183,7 @@ class ChatPlusTest {
 		assertTrue(got(plain, "Chat Has Closed For Only Players By \u00A72Carol"));
 		server.chat(mod, "hi");
 		assertFalse(got(admin, "<Carol> hi"));
+		server.chat(server.console, "/chat open");
+		assertTrue(got(plain, "Chat Has Opened By \u00A72CONSOLE"));
 	}
 }

@@ -33,7 +33,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	/**
 	 * Counts blank lines sent by the clear task. It is static, so all clear runs share it, and it
-	 * goes back to 0 when a run reaches 60.
+	 * goes back to 0 when a run reaches 60 or a new clear starts.
 	 */
 	private static int l;
 	/**
@@ -52,7 +52,8 @@ public class Main extends JavaPlugin implements Listener {
 	public String prefixa = ChatColor.DARK_GREEN + "Chat+ ";
 	public String suffix =  "" + ChatColor.GOLD + ChatColor.BOLD + ">>";
 	/**
-	 * Id of the repeating clear task, read inside that task so it can cancel itself.
+	 * Id of the repeating clear task, read inside that task so it can cancel itself; a new clear
+	 * cancels it first.
 	 */
 	private int Task;
 
@@ -109,9 +110,10 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	/**
-	 * HIGHEST runs after lower-priority handlers, so the cancel state set here overrides theirs.
+	 * HIGHEST runs after lower-priority handlers, so the cancel state set here overrides theirs;
+	 * messages they already cancelled are skipped.
 	 */
-	@EventHandler(priority = EventPriority.HIGHEST)
+	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void onChat(AsyncPlayerChatEvent event) {
 		Player player = event.getPlayer();
 		String message = event.getMessage();
@@ -150,7 +152,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public boolean onCommand(CommandSender sender, Command cmd, String commands, String[] args) {
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		String name = player.getName();
 		if ((cmd.getName().equalsIgnoreCase("chat")) || (cmd.getName().equalsIgnoreCase("cp"))) {
 			// With no arguments, sends the howtouse text from the config.
@@ -208,8 +210,11 @@ public class Main extends JavaPlugin implements Listener {
 			} else if (args[0].equalsIgnoreCase("clear")) {
 				if ((player.hasPermission("chatplus.admin")) || (player.hasPermission("chatplus.mod"))) {
 					getConfig().set("last.cleaner", name);
+					saveConfig();
 					// Pushes old messages off screen with blank lines, then announces the clear
-					Task = Bukkit.getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+					Bukkit.getScheduler().cancelTask(Task);
+					l = 0;
+					Task = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 						@Override
 						public void run() {
 							// Sends one empty line per tick, starting 1 tick after scheduling. The
@@ -255,6 +260,6 @@ public class Main extends JavaPlugin implements Listener {
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "" + ChatColor.BOLD + "Syntax Error! Please Check Command!" + ChatColor.YELLOW +" "+ args[0].toString());
 				}
 			}
-		return false;
+		return true;
 	}
 }
