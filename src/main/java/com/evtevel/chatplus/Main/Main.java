@@ -152,17 +152,16 @@ public class Main extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public boolean onCommand(CommandSender sender, Command cmd, String commands, String[] args) {
-		CommandSender player = sender;
-		String name = player.getName();
+		String name = sender.getName();
 		if ((cmd.getName().equalsIgnoreCase("chat")) || (cmd.getName().equalsIgnoreCase("cp"))) {
 			// With no arguments, sends the howtouse text from the config.
 			if(args.length == 0) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("howtouse")));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("howtouse")));
 		} else if (args[0].equalsIgnoreCase("close")) {
 				// A bare close shuts chat for players only, while "close all" sets statusall
 				// instead. Any other second argument does nothing.
 				if (args.length == 1) {
-					if ((player.hasPermission("chatplus.admin")) || (player.hasPermission("chatplus.mod"))) {
+					if ((sender.hasPermission("chatplus.admin")) || (sender.hasPermission("chatplus.mod"))) {
 							// The config is saved before the title and broadcast, so the closed
 							// state persists across restarts.
 							getConfig().set("last.closer", name);
@@ -172,43 +171,43 @@ public class Main extends JavaPlugin implements Listener {
 							ontitle();
 							Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.AQUA + "Chat Has Closed For Only Players" + " By " + ChatColor.DARK_GREEN + closer);
 
-					} else if ((!player.hasPermission("chatplus.admin") || !player.hasPermission("chatplus.mod"))) {
-							player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "You Don't Have Permission For This Command!");
+					} else if ((!sender.hasPermission("chatplus.admin") || !sender.hasPermission("chatplus.mod"))) {
+							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "You Don't Have Permission For This Command!");
 						}
 				} else if ((args.length == 2) && (args[1].equalsIgnoreCase("all"))) {
-					if ((player.hasPermission("chatplus.admin")) || (player.hasPermission("chatplus.mod"))) {
+					if ((sender.hasPermission("chatplus.admin")) || (sender.hasPermission("chatplus.mod"))) {
 						getConfig().set("last.closerall", name);
 						getConfig().set("chatplus.statusall", true);
 						saveConfig();
 						closer = name;
 						ontitle();
 						Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.AQUA + "Chat Has Closed For Everyone By " + ChatColor.DARK_GREEN + closer);
-						} else if (!player.hasPermission("chatplus.admin")) {
-							player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "You Don't Have Permission For This Command!");
+						} else if (!sender.hasPermission("chatplus.admin")) {
+							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "You Don't Have Permission For This Command!");
 						}
 				}
 			} else if (args[0].equalsIgnoreCase("open")) {
 				// Opening clears both flags, so one open undoes either kind of close.
-				if ((player.hasPermission("chatplus.admin")) || (player.hasPermission("chatplus.mod"))) {
+				if ((sender.hasPermission("chatplus.admin")) || (sender.hasPermission("chatplus.mod"))) {
 					getConfig().set("last.opener", name);
 					getConfig().set("chatplus.status", false);
 					getConfig().set("chatplus.statusall", false);
 					saveConfig();
-					opener = player.getName();
+					opener = sender.getName();
 					ontitle();
 					Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.AQUA +"Chat Has Opened By " + ChatColor.DARK_GREEN + opener);
-				} else if (!player.hasPermission("chatplus.admin") || player.hasPermission("chatplus.mod")){
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "You Don't Have Permission For This Command!");
+				} else if (!sender.hasPermission("chatplus.admin") || sender.hasPermission("chatplus.mod")){
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "You Don't Have Permission For This Command!");
 				}
 			} else if (args[0].equalsIgnoreCase("help")) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "[]=======================================[]");
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "||" + ChatColor.AQUA + "This Plugin Authored By " + ChatColor.GREEN + " Kestrel42 " + ChatColor.DARK_GREEN + "               ||");
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "||" + ChatColor.AQUA + "Type '/chat close' To Close Chat Only Players!" + ChatColor.DARK_GREEN + " ||");
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "||" + ChatColor.AQUA + "Type '/chat close all' To Close Everyone!" + ChatColor.DARK_GREEN + "        ||");
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "||" + ChatColor.AQUA + "Type '/chat open' To Open Chat For Everyone!" + ChatColor.DARK_GREEN + " ||");
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "[]=======================================[]");
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "[]=======================================[]");
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "||" + ChatColor.AQUA + "This Plugin Authored By " + ChatColor.GREEN + " Kestrel42 " + ChatColor.DARK_GREEN + "               ||");
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "||" + ChatColor.AQUA + "Type '/chat close' To Close Chat Only Players!" + ChatColor.DARK_GREEN + " ||");
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "||" + ChatColor.AQUA + "Type '/chat close all' To Close Everyone!" + ChatColor.DARK_GREEN + "        ||");
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "||" + ChatColor.AQUA + "Type '/chat open' To Open Chat For Everyone!" + ChatColor.DARK_GREEN + " ||");
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_GREEN + "[]=======================================[]");
 			} else if (args[0].equalsIgnoreCase("clear")) {
-				if ((player.hasPermission("chatplus.admin")) || (player.hasPermission("chatplus.mod"))) {
+				if ((sender.hasPermission("chatplus.admin")) || (sender.hasPermission("chatplus.mod"))) {
 					getConfig().set("last.cleaner", name);
 					saveConfig();
 					// Pushes old messages off screen with blank lines, then announces the clear
@@ -231,33 +230,33 @@ public class Main extends JavaPlugin implements Listener {
 							}
 						}	
 					}, 1L, 1L);
-				} else if (!player.hasPermission("chatplus.admin") || !player.hasPermission("chatplus.mod")) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "You Don't Have Permission For This Command!");
+				} else if (!sender.hasPermission("chatplus.admin") || !sender.hasPermission("chatplus.mod")) {
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "You Don't Have Permission For This Command!");
 				}
 			} else if (args[0].equalsIgnoreCase("reload")) {
-				if ((player.hasPermission("chatplus.admin")) || (player.hasPermission("chatplus.mod"))) {
+				if ((sender.hasPermission("chatplus.admin")) || (sender.hasPermission("chatplus.mod"))) {
 					// Replaces the in-memory config with the file contents, so set() calls that
 					// were not saved are discarded.
 					reloadConfig();
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_AQUA + "" + ChatColor.BOLD + " Chat" + ChatColor.GOLD + ChatColor.BOLD + "Plus" + ChatColor.DARK_GREEN + "" + ChatColor.BOLD + " Config Succesfully Reloaded!");
-				} else if (!player.hasPermission("chatplus.admin") || player.hasPermission("chatplus.mod")) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "You Don't Have Permission For This Command!");
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_AQUA + "" + ChatColor.BOLD + " Chat" + ChatColor.GOLD + ChatColor.BOLD + "Plus" + ChatColor.DARK_GREEN + "" + ChatColor.BOLD + " Config Succesfully Reloaded!");
+				} else if (!sender.hasPermission("chatplus.admin") || sender.hasPermission("chatplus.mod")) {
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "You Don't Have Permission For This Command!");
 				}
 				
 			} else if (args[0].equalsIgnoreCase("last")) {
-				if ((player.hasPermission("chatplus.admin") || (player.hasPermission("chatplus.mod")))) {
+				if ((sender.hasPermission("chatplus.admin") || (sender.hasPermission("chatplus.mod")))) {
 					// A key absent from both the config and its defaults prints as "null".
-					player.sendMessage("" + ChatColor.DARK_AQUA + ChatColor.BOLD + "Last Chat Cleaner: " + ChatColor.GOLD + ChatColor.BOLD + getConfig().getString("last.cleaner"));
-					player.sendMessage("" + ChatColor.DARK_AQUA + ChatColor.BOLD + "Last Chat Closer: " + ChatColor.GOLD + ChatColor.BOLD + getConfig().getString("last.closer"));
-					player.sendMessage("" + ChatColor.DARK_AQUA + ChatColor.BOLD + "Last Chat All Closer: " + ChatColor.GOLD + ChatColor.BOLD + getConfig().getString("last.closerall"));
-					player.sendMessage("" + ChatColor.DARK_AQUA + ChatColor.BOLD + "Last Chat Opener: " + ChatColor.GOLD + ChatColor.BOLD + getConfig().getString("last.opener"));
-				} else if (!player.hasPermission("chatplus.admin") || player.hasPermission("chatplus.mod")) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "You Don't Have Permission For This Command!");
+					sender.sendMessage("" + ChatColor.DARK_AQUA + ChatColor.BOLD + "Last Chat Cleaner: " + ChatColor.GOLD + ChatColor.BOLD + getConfig().getString("last.cleaner"));
+					sender.sendMessage("" + ChatColor.DARK_AQUA + ChatColor.BOLD + "Last Chat Closer: " + ChatColor.GOLD + ChatColor.BOLD + getConfig().getString("last.closer"));
+					sender.sendMessage("" + ChatColor.DARK_AQUA + ChatColor.BOLD + "Last Chat All Closer: " + ChatColor.GOLD + ChatColor.BOLD + getConfig().getString("last.closerall"));
+					sender.sendMessage("" + ChatColor.DARK_AQUA + ChatColor.BOLD + "Last Chat Opener: " + ChatColor.GOLD + ChatColor.BOLD + getConfig().getString("last.opener"));
+				} else if (!sender.hasPermission("chatplus.admin") || sender.hasPermission("chatplus.mod")) {
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "You Don't Have Permission For This Command!");
 				}
 			} else if (args[0].equalsIgnoreCase("help") || args[0].equalsIgnoreCase("close") || args[0].equalsIgnoreCase("clear") || args[0].equalsIgnoreCase("open") || args[0].equalsIgnoreCase("reload") || args[0].equalsIgnoreCase("last")) {
 				} else {
 					// args[0] is echoed back so the user sees which subcommand was not recognised.
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "" + ChatColor.BOLD + "Syntax Error! Please Check Command!" + ChatColor.YELLOW +" "+ args[0].toString());
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "" + ChatColor.BOLD + "Syntax Error! Please Check Command!" + ChatColor.YELLOW +" "+ args[0].toString());
 				}
 			}
 		return true;
