@@ -151,7 +151,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public boolean onCommand(CommandSender sender, Command cmd, String commands, String[] args) {
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		String name = sender.getName();
 		if ((cmd.getName().equalsIgnoreCase("chat")) || (cmd.getName().equalsIgnoreCase("cp"))) {
 			// With no arguments, sends the howtouse text from the config.
