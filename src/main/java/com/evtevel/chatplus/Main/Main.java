@@ -256,7 +256,7 @@ public class Main extends JavaPlugin implements Listener {
 			} else if (args[0].equalsIgnoreCase("help") || args[0].equalsIgnoreCase("close") || args[0].equalsIgnoreCase("clear") || args[0].equalsIgnoreCase("open") || args[0].equalsIgnoreCase("reload") || args[0].equalsIgnoreCase("last")) {
 				} else {
 					// args[0] is echoed back so the user sees which subcommand was not recognised.
-					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "" + ChatColor.BOLD + "Syntax Error! Please Check Command!" + ChatColor.YELLOW +" "+ args[0].toString());
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.RED + "" + ChatColor.BOLD + "Syntax Error! Please Check Command!" + ChatColor.YELLOW +" "+ args[0]);
 				}
 			}
 		return true;
