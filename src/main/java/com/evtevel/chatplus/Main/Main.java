@@ -116,7 +116,6 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void onChat(AsyncPlayerChatEvent event) {
 		Player player = event.getPlayer();
-		String message = event.getMessage();
 		String dname = player.getDisplayName();
 		
 		for(String s : bannedFromChat) {
