@@ -35,7 +35,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * Counts blank lines sent by the clear task. It is static, so all clear runs share it, and it
 	 * goes back to 0 when a run reaches 60 or a new clear starts.
 	 */
-	private static int l;
+	private static int blankLines;
 	/**
 	 * Set in onEnable and cleared in onDisable, so getPlugin returns null outside that window.
 	 */
@@ -211,18 +211,18 @@ public class Main extends JavaPlugin implements Listener {
 					saveConfig();
 					// Pushes old messages off screen with blank lines, then announces the clear
 					Bukkit.getScheduler().cancelTask(Task);
-					l = 0;
+					blankLines = 0;
 					Task = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 						@Override
 						public void run() {
 							// Sends one empty line per tick, starting 1 tick after scheduling. The
 							// 60 lines take about 3 seconds at 20 ticks per second, then the
 							// counter resets and the task cancels itself.
-							if (l < 60) {
+							if (blankLines < 60) {
 								Bukkit.broadcastMessage("");
-								l++;
-								if (l == 60) {
-									l = 0;
+								blankLines++;
+								if (blankLines == 60) {
+									blankLines = 0;
 									Bukkit.getScheduler().cancelTask(Task);
 									Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("chatplus.prefix")) + ChatColor.DARK_AQUA + "Chat Cleared By " + ChatColor.DARK_GREEN + name);
 								}
