@@ -89,7 +89,7 @@ public class Server {
 			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent((Player) sender, line);
 			pluginManager.callEvent(event);
 			if (!event.isCancelled()) {
-				broadcastMessage("<" + event.getPlayer().getDisplayName() + "> " + line);
+				broadcastMessage("<" + event.getPlayer().getDisplayName() + "> " + event.getMessage());
 			}
 		}
 	}
